@@ -1,5 +1,6 @@
 package com.belrivio.iqradio;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 
@@ -54,6 +57,10 @@ public abstract class AppTestBase {
         return main.get();
     }
 
+    static void serveStream() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RADIO_URL), new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -69,6 +76,10 @@ public abstract class AppTestBase {
     static <T extends Activity> T openStarted(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static void assertStarted(Activity from, Class<?> activity) {
+        assertEquals(activity.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
     }
 
     void install(String packageName) {

@@ -18,9 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
-import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 
@@ -34,13 +32,9 @@ public class TVActivityTest extends AppTestBase {
         return openStarted(activity, TVActivity.class);
     }
 
-    private static void assertStarted(TVActivity tv, Class<?> activity) {
-        assertEquals(activity.getName(), shadowOf(tv).getNextStartedActivity().getComponent().getClassName());
-    }
-
     @Test
     public void videoOpensFromMainStopsTheRadioAndPlaysOncePrepared() {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RADIO_URL), new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
+        serveStream();
         MainActivity activity = launchMain();
         activity.findViewById(R.id.imageViewPlay).performClick();
         idle();

@@ -26,10 +26,6 @@ public class WebRedesWSTest extends AppTestBase {
         assertEquals(url, shadowOf(webView(page)).getLastLoadedUrl());
     }
 
-    private static void assertStarted(WebRedesWS page, Class<?> activity) {
-        assertEquals(activity.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
-    }
-
     private static void assertViews(WebRedesWS page, String url) {
         Intent intent = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
