@@ -71,6 +71,8 @@ public class MainActivity extends AppCompatActivity  {
 
         progressBarPlay = (ProgressBar) findViewById(R.id.progressBarPlayXml);
         progressBarPlay.setVisibility(View.GONE);
+        // The listener checks the connection on each tap, so play works once a connection is back.
+        imPlayPause.setOnClickListener(mClickListener);
 
         if(chequeoEstadoInternet()) {
             urlconnBannerPubAbajo = "http://banners.example/bannerpubabajo.png";
@@ -81,9 +83,6 @@ public class MainActivity extends AppCompatActivity  {
                     .centerCrop()
                     .placeholder(R.drawable.bannerpubabajo)
                     .into(imBannerPubAbajo);
-            // The play button only gets its listener when a connection is seen at creation;
-            // started offline it stays inert until the activity is created again.
-            imPlayPause.setOnClickListener(mClickListener);
 
         } else {
             mostrarDialogoFalloEnInternet();
@@ -119,9 +118,13 @@ public class MainActivity extends AppCompatActivity  {
                 return myBitmap;
             } catch (Exception e) {
                 e.printStackTrace();
-                // This runs inside doInBackground, off the main thread, where showing a Toast
-                // needs a Looper.
-                Toast.makeText(getApplicationContext(), "Error cargando la imagen: "+e.getMessage(), Toast.LENGTH_LONG).show();
+                // doInBackground runs off the main thread, so the Toast is shown on the UI thread.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(getApplicationContext(), "Error cargando la imagen: "+e.getMessage(), Toast.LENGTH_LONG).show();
+                    }
+                });
                 return null;
             }
         }

@@ -104,7 +104,7 @@ public class TVActivity extends AppCompatActivity {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 // A second finger going down leaves the video and returns to the main screen.
-                if(motionEvent.getAction() == MotionEvent.ACTION_POINTER_DOWN){
+                if(motionEvent.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN){
                     onCLickPublicidadVolverPrincipalMetodo();
                 }
                 // Drops any pending auto-hide before toggling, so an older timer cannot hide a

@@ -2,6 +2,7 @@ package com.belrivio.iqradio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -50,17 +52,26 @@ public class RadioJobsTest extends AppTestBase {
     }
 
     @Test
-    public void offlineLaunchShowsTheConnectionDialogAndPlayStaysInert() {
+    public void offlineLaunchShowsTheConnectionDialogAndPlayWorksOnceOnline() {
         serveStream();
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
         MainActivity activity = launchMain();
+        Dialog atLaunch = ShadowDialog.getLatestDialog();
         assertEquals("Estado conexión Internet", dialogTitle());
 
-        activity.findViewById(R.id.imageViewPlay).performClick();
+        View play = activity.findViewById(R.id.imageViewPlay);
+        play.performClick();
         idle();
         assertFalse(service.isPlaying());
-        assertEquals(View.GONE, activity.findViewById(R.id.progressBarPlayXml).getVisibility());
+        assertNotSame(atLaunch, ShadowDialog.getLatestDialog());
+        assertEquals("Estado conexión Internet", dialogTitle());
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        play.performClick();
+        idle();
+        assertTrue(service.isPlaying());
     }
 
     @Test
