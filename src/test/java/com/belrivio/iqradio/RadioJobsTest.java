@@ -65,6 +65,7 @@ public class RadioJobsTest extends AppTestBase {
         play.performClick();
         idle();
         assertFalse(service.isPlaying());
+        assertEquals(View.GONE, activity.findViewById(R.id.progressBarPlayXml).getVisibility());
         assertNotSame(atLaunch, ShadowDialog.getLatestDialog());
         assertEquals("Estado conexión Internet", dialogTitle());
 
