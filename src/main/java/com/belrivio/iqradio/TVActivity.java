@@ -33,7 +33,7 @@ public class TVActivity extends AppCompatActivity {
     private static final String DEBUG_TAG = "";
     ProgressBar progressBarVideoTVcarga;
     /**
-     * Not read anywhere here; the 4500 ms delays below are written out directly.
+     * How long the back button stays visible before it hides itself.
      */
     public static int MILISEGUNDOS_ESPERA = 4500;
     private ImageButton fullScreen;
@@ -128,7 +128,7 @@ public class TVActivity extends AppCompatActivity {
         });
 
         // The back button starts out visible and hides itself after 4.5 seconds.
-        esperarYEjecutar(4500);
+        esperarYEjecutar(MILISEGUNDOS_ESPERA);
     }
 
     public void onCLickmuestre_ocute_bntCerarVideo(View view) {
@@ -195,7 +195,7 @@ public class TVActivity extends AppCompatActivity {
              * y programamos que se oculte de nuevo tras 4500 milisegundos.
              * */
             botonVolverDetener.setVisibility(View.VISIBLE);
-            esperarYEjecutar(4500);
+            esperarYEjecutar(MILISEGUNDOS_ESPERA);
         }else{
             /*
              * Si el boton cerrar esta visible, lo ocultamos.
