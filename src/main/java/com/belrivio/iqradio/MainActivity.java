@@ -63,13 +63,13 @@ public class MainActivity extends AppCompatActivity  {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        imBannerPubAbajo = (ImageView)findViewById(R.id.imageViewBannerAbajo);
+        imBannerPubAbajo = findViewById(R.id.imageViewBannerAbajo);
 
-        imPlayPause = (ImageView)findViewById(R.id.imageViewPlay);
+        imPlayPause = findViewById(R.id.imageViewPlay);
 
         radioManager = RadioManager.with(this);
 
-        progressBarPlay = (ProgressBar) findViewById(R.id.progressBarPlayXml);
+        progressBarPlay = findViewById(R.id.progressBarPlayXml);
         progressBarPlay.setVisibility(View.GONE);
         // The listener checks the connection on each tap, so play works once a connection is back.
         imPlayPause.setOnClickListener(mClickListener);

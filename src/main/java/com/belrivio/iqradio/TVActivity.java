@@ -49,9 +49,9 @@ public class TVActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_t_v);
 
-        botonVolverDetener = (Button)this.findViewById(R.id.button);
-        videoView = (VideoView) findViewById(R.id.videoView1);
-        progressBarVideoTVcarga = (ProgressBar)findViewById(R.id.progressBarVideoTV);
+        botonVolverDetener = findViewById(R.id.button);
+        videoView = findViewById(R.id.videoView1);
+        progressBarVideoTVcarga = findViewById(R.id.progressBarVideoTV);
 
         i_ReciboData = getIntent();
         Bundle extras = i_ReciboData.getExtras();

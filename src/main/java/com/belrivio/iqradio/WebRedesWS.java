@@ -80,7 +80,7 @@ public class WebRedesWS extends AppCompatActivity {
         // NumberFormatException, so callers must always send "redsocialvoy" as a numeric string.
         Integer redSocialvoy = Integer.valueOf(paraDondeVoy);
         /** El título de la barra superior. */
-        TextView myTitle = (TextView)WebRedesWS.this.findViewById(R.id.toolbartitulo);
+        TextView myTitle = findViewById(R.id.toolbartitulo);
         // An empty tag is used when the title extra is absent, since "" plus null gives "null".
         Log.d(""+tituloVentana,"numero paraacaes:"+paraDondeVoy);
         /** El switch se usa para decidir a donde voy con el intent. */
@@ -129,8 +129,8 @@ public class WebRedesWS extends AppCompatActivity {
 
         // These lookups run on every call, so the fields always point at this layout's views
         // before the client or the key handler uses them.
-        progressBar1 = (ProgressBar)WebRedesWS.this.findViewById(R.id.progressBarPublicidad);
-        viewurl = (WebView)findViewById(R.id.webViewPublicidad);
+        progressBar1 = findViewById(R.id.progressBarPublicidad);
+        viewurl = findViewById(R.id.webViewPublicidad);
         viewurl.getSettings().setJavaScriptEnabled(true);
         viewurl.setWebViewClient(new myWebClient());
         viewurl.loadUrl(pag);
