@@ -114,8 +114,7 @@ public class MainActivity extends AppCompatActivity  {
                 connection.setDoInput(true);
                 connection.connect();
                 InputStream input = connection.getInputStream();
-                Bitmap myBitmap = BitmapFactory.decodeStream(input);
-                return myBitmap;
+                return BitmapFactory.decodeStream(input);
             } catch (Exception e) {
                 e.printStackTrace();
                 // doInBackground runs off the main thread, so the Toast is shown on the UI thread.
@@ -272,15 +271,9 @@ public class MainActivity extends AppCompatActivity  {
      * meaning no active network, counts as offline.
      */
     public boolean chequeoEstadoInternet() {
-        boolean estado;
         ConnectivityManager objetoConnectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo objetoNetworkInfo = objetoConnectivityManager.getActiveNetworkInfo();
-        if (objetoNetworkInfo != null && objetoNetworkInfo.isConnected()) {
-            estado = true;
-        }else {
-            estado = false;
-        }
-        return estado;
+        return objetoNetworkInfo != null && objetoNetworkInfo.isConnected();
     }
     public void mostrarDialogoFalloEnInternet() {
         new AlertDialog.Builder(this)

@@ -209,13 +209,12 @@ public class WebRedesWS extends AppCompatActivity {
      */
         public static Intent newFacebookIntent() {
             Uri uri;
-            // The prefix keeps Uri.parse on the facewebmodal link for the normal case; the catch
-            // only falls back to the plain page url if that parse throws.
-            String facebookUrl = ""+urlFB;
+            // The catch only falls back to the plain page url if the facewebmodal link's parse
+            // throws.
             try {
-                uri= Uri.parse("fb://facewebmodal/f?href=" + facebookUrl);
+                uri= Uri.parse("fb://facewebmodal/f?href=" + urlFB);
             } catch (Exception e) {
-                uri= Uri.parse(facebookUrl);
+                uri= Uri.parse(urlFB);
             }
             return new Intent(Intent.ACTION_VIEW, uri);
         }
