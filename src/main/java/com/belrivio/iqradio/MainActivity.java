@@ -108,8 +108,8 @@ public class MainActivity extends AppCompatActivity  {
         @Override
         protected Bitmap doInBackground(Void... params) {
             try {
-                URL urlConnection = new URL(url);
-                HttpURLConnection connection = (HttpURLConnection) urlConnection
+                URL imageUrl = new URL(url);
+                HttpURLConnection connection = (HttpURLConnection) imageUrl
                         .openConnection();
                 connection.setDoInput(true);
                 connection.connect();
@@ -359,7 +359,7 @@ public class MainActivity extends AppCompatActivity  {
             case PlaybackStatus.ERROR:
                 progressBarPlay.setVisibility(View.GONE);
                 imPlayPause.setEnabled(true);
-                dialogVersionNoCargoAudioVideo();
+                dialogNoCargaAudio();
 
                 break;
             default:
@@ -392,7 +392,7 @@ public class MainActivity extends AppCompatActivity  {
 
 
 
-    public void dialogVersionNoCargoAudioVideo() {
+    public void dialogNoCargaAudio() {
         new AlertDialog.Builder(this)
                 .setTitle("Error en carga de audio")
                 .setMessage("No se ha podido establecer conexión con el servidor, por favor intente más tarde. ")

@@ -66,10 +66,10 @@ public class MediaNotificationManager {
         PendingIntent stopPendingIntent =
                 PendingIntent.getService(service, 3, stopIntent, 0);
 
-        Intent testIntent = new Intent(this.service, MainActivity.class);
-        testIntent.setAction(Intent.ACTION_MAIN);
-        testIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-        PendingIntent intent = PendingIntent.getActivity(this.service, 0, testIntent, 0);
+        Intent openAppIntent = new Intent(this.service, MainActivity.class);
+        openAppIntent.setAction(Intent.ACTION_MAIN);
+        openAppIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+        PendingIntent openAppPendingIntent = PendingIntent.getActivity(this.service, 0, openAppIntent, 0);
         // Clears the previous notification before posting a new one under the same id.
         notificationManager.cancel(NOTIFICATION_ID);
 
@@ -83,13 +83,13 @@ public class MediaNotificationManager {
             notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
             notificationManager.createNotificationChannel(notificationChannel);
         }
-        NotificationCompat.Builder noticicationBuilder = new NotificationCompat.Builder(service, PRIMARY_CHANNEL)
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(service, PRIMARY_CHANNEL)
                 .setAutoCancel(false)
                 .setContentTitle(strLiveBroadcast_aux)
                 .setContentText(strAppName + " 97.9 FM - La Radio Inteligente")
                 .setColorized(true)
                 .setColor(Color.parseColor("#FF8E15"))
-                .setContentIntent(intent)
+                .setContentIntent(openAppPendingIntent)
                 .setVisibility(Notification.VISIBILITY_PUBLIC)
                 .setSmallIcon(R.drawable.logosolofondotra)
                 .addAction(icon, "pause", pauseIntent)
@@ -105,7 +105,7 @@ public class MediaNotificationManager {
                         .setCancelButtonIntent(stopPendingIntent)
                 );
         // Makes the service foreground and shows the notification under NOTIFICATION_ID.
-        service.startForeground(NOTIFICATION_ID, noticicationBuilder.build());
+        service.startForeground(NOTIFICATION_ID, notificationBuilder.build());
     }
 
     /**

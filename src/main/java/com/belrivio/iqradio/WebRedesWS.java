@@ -29,7 +29,7 @@ public class WebRedesWS extends AppCompatActivity {
    String urlTextoDialogo;
 
     /** Variables para enviar las redes sociales, para este apk son 5, esto se usa en el switch con las líneas posteriores. */
-    final int Facebook = 1, Instagram = 2, WhatsAppWeb = 3, IQWEB = 4, IQdfutAd=5;
+    final int Facebook = 1, Instagram = 2, WhatsAppWeb = 3, IQWEB = 4, IQBannerAd=5;
 
 
     /** Valor para enviar a Facebook. */
@@ -41,7 +41,7 @@ public class WebRedesWS extends AppCompatActivity {
     String urlWebPage = "http://www.estaciondemo.example/";
     /** Valor para enviar a Instagram. */
     String urlInstagram = "https://www.instagram.com/estaciondemo/";
-    String ulrInstagramID = "instagram://user?username=estaciondemo";
+    String urlInstagramID = "instagram://user?username=estaciondemo";
 
     /** Valor para ir a ver el Banner de abajo de esta app. */
     String urlBannerAbajo = "http://banner.estaciondemo.example/";
@@ -114,7 +114,7 @@ public class WebRedesWS extends AppCompatActivity {
                 myTitle.setText(tituloVentana);
                 loadWebView(urlWebPage);
                 break;
-            case IQdfutAd:
+            case IQBannerAd:
                 myTitle.setText(tituloVentana);
                 loadWebView(urlBannerAbajo);
                 break;
@@ -345,13 +345,13 @@ public class WebRedesWS extends AppCompatActivity {
         }
     }
     /** Método para el check de si la APP de WhatApp está instalada. */
-    private boolean whatsappInstalledOrNot(String uri) {
+    private boolean whatsappInstalledOrNot(String packageName) {
         PackageManager pm = getPackageManager();
         boolean app_installed;
         try {
             // A NameNotFoundException is the only sign the package is missing, and it gives false;
             // any other failure goes up to the caller.
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             app_installed = false;
