@@ -81,7 +81,7 @@ public class WebRedesWS extends AppCompatActivity {
         Integer redSocialvoy = Integer.valueOf(paraDondeVoy);
         /** El título de la barra superior. */
         TextView myTitle = findViewById(R.id.toolbartitulo);
-        // An empty tag is used when the title extra is absent, since "" plus null gives "null".
+        // The title is the log tag; without the title extra the tag reads "null".
         Log.d(""+tituloVentana,"numero paraacaes:"+paraDondeVoy);
         /** El switch se usa para decidir a donde voy con el intent. */
         switch (redSocialvoy){

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 1, 2, 3 and 6: the main screen, the radio, its notification, and leaving. */
+/** The main screen, the radio, its notification, and leaving. */
 public class RadioJobsTest extends AppTestBase {
 
     private static int iconOf(ImageView view) {

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowVideoView;
 
 import java.time.Duration;
 
-/** Job 5: the video channel in TVActivity, opened from the main screen. */
+/** The video channel in TVActivity, opened from the main screen. */
 public class TVActivityTest extends AppTestBase {
     private static final String VIDEO_URL = "http://tv-stream.example:8081/live/playlist.m3u8";
 

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: the station's pages in WebRedesWS, opened from the main screen. */
+/** The station's pages in WebRedesWS, opened from the main screen. */
 public class WebRedesWSTest extends AppTestBase {
 
     private static WebView webView(WebRedesWS page) {
